@@ -230,41 +230,6 @@ public class Engine {
     }
 
     public void update(float dt){
-        // saveData copies the board, the three shapes, the score and the shape count into the
-        // shared pool each time the game settles. It is the only place that sets waitingForClick.
-        if (saveData){
-            //update the content of the local pool of saved data we hold
-            for (int x=0;x<10;x++){
-                for (int y=0;y<10;y++){
-                    //keep the matrix colors content on mind after every state update
-                    BlockPuzzleFarm.matrixColorsToTransfer[x][y] = cubesColors[x][y];
-                }
-            }
-            for (int i=0;i<3;i++){
-                //keep the shape colors on the pool after every update
-                for (int col=0;col<5;col++) {
-                    for (int row = 0; row < 5; row++) {
-                        BlockPuzzleFarm.shapesColorsToTransfer[(i*5)+col][row] = shapes[i].getColor(col,row);
-                    }
-                }
-            }
-            //keep the score and number of remaining shapes on after every update
-            BlockPuzzleFarm.scoreToTransfer = score.getScore();
-            BlockPuzzleFarm.numberOfShapesToTransfer = numberOfRemainingShapes;
-
-            //flag a request to save all the data
-            BlockPuzzleFarm.saveAllPlayStateData = true;
-            // While gameOverFlag is set, waitingForClick stays false, so after a game over update
-            // only saves and then idles.
-            saveData = false;
-
-            //if there is no game over waiting
-            if (!BlockPuzzleFarm.gameOverFlag){
-                //go for the user input
-                waitingForClick = true;
-            }
-        }
-
         if (waitingForClick){
             //update the shapes to draw based on their positions
             for (int i=0;i<3;i++){
@@ -583,19 +548,54 @@ public class Engine {
             }
         }
 
-        // The comparison uses scoreToTransfer rather than score, so the high score takes the value
-        // last copied in the saveData step.
+        // The comparison uses the current score, so the points of the last move count.
         if (gameOver){
             //update the highscore if player reach a higher score
-            if (BlockPuzzleFarm.scoreToTransfer > BlockPuzzleFarm.highScoresToTransfer){
-                BlockPuzzleFarm.highScoresToTransfer = BlockPuzzleFarm.scoreToTransfer;
+            if (score.getScore() > BlockPuzzleFarm.highScoresToTransfer){
+                BlockPuzzleFarm.highScoresToTransfer = score.getScore();
                 BlockPuzzleFarm.writeHighScore = true;
             }
 
-            // On the next update saveData stores the final board but no longer enables input.
+            // The saveData step below stores the final board in this same update but no longer
+            // enables input.
             BlockPuzzleFarm.gameOverFlag = true;
             gameOver = false;
             saveData = true;
+        }
+
+        // saveData copies the board, the three shapes, the score and the shape count into the
+        // shared pool each time the game settles. It is the only place that sets waitingForClick.
+        if (saveData){
+            //update the content of the local pool of saved data we hold
+            for (int x=0;x<10;x++){
+                for (int y=0;y<10;y++){
+                    //keep the matrix colors content on mind after every state update
+                    BlockPuzzleFarm.matrixColorsToTransfer[x][y] = cubesColors[x][y];
+                }
+            }
+            for (int i=0;i<3;i++){
+                //keep the shape colors on the pool after every update
+                for (int col=0;col<5;col++) {
+                    for (int row = 0; row < 5; row++) {
+                        BlockPuzzleFarm.shapesColorsToTransfer[(i*5)+col][row] = shapes[i].getColor(col,row);
+                    }
+                }
+            }
+            //keep the score and number of remaining shapes on after every update
+            BlockPuzzleFarm.scoreToTransfer = score.getScore();
+            BlockPuzzleFarm.numberOfShapesToTransfer = numberOfRemainingShapes;
+
+            //flag a request to save all the data
+            BlockPuzzleFarm.saveAllPlayStateData = true;
+            // While gameOverFlag is set, waitingForClick stays false, so after a game over update
+            // only saves and then idles.
+            saveData = false;
+
+            //if there is no game over waiting
+            if (!BlockPuzzleFarm.gameOverFlag){
+                //go for the user input
+                waitingForClick = true;
+            }
         }
     }
 
