@@ -22,7 +22,7 @@ public class EngineGameOverTest {
         GameHarness harness = new GameHarness();
         harness.start();
         GameHarness.seedGame(boardFullButCorner(), 20, CUBE, BIG_SQUARE, BIG_SQUARE);
-        harness.tap(810, 1330);
+        harness.play();
 
         // the cube on (9,0) clears row 0 and column 9, and neither square fits then
         harness.dropCube(0, 9, 0);

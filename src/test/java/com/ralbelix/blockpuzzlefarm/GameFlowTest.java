@@ -6,6 +6,7 @@ import com.ralbelix.blockpuzzlefarm.States.MenuState;
 import com.ralbelix.blockpuzzlefarm.States.PauseState;
 import com.ralbelix.blockpuzzlefarm.States.PlayState;
 import com.ralbelix.blockpuzzlefarm.States.State;
+import com.ralbelix.blockpuzzlefarm.desktop.DesktopAdHandler;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -35,7 +36,7 @@ public class GameFlowTest {
 
     @Test
     public void logoGivesWayToTheMenu() throws Exception {
-        harness.game = new BlockPuzzleFarm(new com.ralbelix.blockpuzzlefarm.desktop.DesktopAdHandler());
+        harness.game = new BlockPuzzleFarm(new DesktopAdHandler());
         harness.game.create();
         harness.frame();
         assertTrue(harness.top() instanceof LogoState);
@@ -48,13 +49,13 @@ public class GameFlowTest {
         harness.tap(663, 977);
         assertEquals(1, harness.openedUris.size());
         assertTrue(harness.openedUris.get(0).contains("id=com.ralbelix.blockpuzzlefarm"));
-        harness.tap(810, 1330);
+        harness.play();
         assertTrue(harness.top() instanceof PlayState);
     }
 
     @Test
     public void playShowsAnEmptyBoardAndThreeShapes() throws Exception {
-        harness.tap(810, 1330);
+        harness.play();
         assertTrue(harness.top() instanceof PlayState);
         for (int x = 0; x < 10; x++)
             assertArrayEquals(new int[10], BlockPuzzleFarm.matrixColorsToTransfer[x]);
@@ -70,7 +71,7 @@ public class GameFlowTest {
     @Test
     public void aShapeIsPlacedOnFreeCellsAndGoesBackWhenDroppedElsewhere() {
         GameHarness.seedGame(new int[10][10], 0, BIG_SQUARE, CUBE, CUBE);
-        harness.tap(810, 1330);
+        harness.play();
 
         // dropped above the board: back to the tray, still to be placed
         harness.drag(331, 540, 800, 2300);
@@ -101,7 +102,7 @@ public class GameFlowTest {
             board[5][i + 1] = 2;
         }
         GameHarness.seedGame(board, 10, CUBE, CUBE, CUBE);
-        harness.tap(810, 1330);
+        harness.play();
 
         // (9,2) fills row 2 only, which crosses column 5: 10 cells, 5 points each
         harness.dropCube(0, 9, 2);
@@ -119,7 +120,7 @@ public class GameFlowTest {
     @Test
     public void threeNewShapesComeOnceTheTrayIsUsed() {
         GameHarness.seedGame(new int[10][10], 0, CUBE, CUBE, CUBE);
-        harness.tap(810, 1330);
+        harness.play();
         harness.dropCube(0, 0, 0);
         harness.dropCube(1, 1, 0);
         assertEquals(1, BlockPuzzleFarm.numberOfShapesToTransfer);
@@ -134,12 +135,11 @@ public class GameFlowTest {
     @Test
     public void pausePanelResumesReplaysOrGoesToTheMenu() throws Exception {
         GameHarness.seedGame(new int[10][10], 40, CUBE, CUBE, CUBE);
-        harness.tap(810, 1330);
+        harness.play();
         harness.dropCube(0, 4, 4);
         State play = harness.top();
 
-        harness.tap(1237, 2241);
-        harness.frames(120);
+        harness.pause();
         assertTrue(harness.top() instanceof PauseState);
         harness.tap(1060, 1280);
         assertSame(play, harness.top());
@@ -147,8 +147,7 @@ public class GameFlowTest {
         assertEquals(6, BlockPuzzleFarm.matrixColorsToTransfer[4][4]);
         assertEquals(6, BlockPuzzleFarm.matrixColorsToTransfer[5][4]);
 
-        harness.tap(1237, 2241);
-        harness.frames(120);
+        harness.pause();
         harness.tap(810, 1280);
         harness.frame();
         assertTrue(harness.top() instanceof PlayState);
@@ -156,8 +155,7 @@ public class GameFlowTest {
         assertEquals(0, BlockPuzzleFarm.scoreToTransfer);
         assertEquals(0, BlockPuzzleFarm.matrixColorsToTransfer[4][4]);
 
-        harness.tap(1237, 2241);
-        harness.frames(120);
+        harness.pause();
         harness.tap(560, 1280);
         assertTrue(harness.top() instanceof MenuState);
     }
@@ -165,7 +163,7 @@ public class GameFlowTest {
     @Test
     public void gameOverPanelComesWhenNoShapeFitsAndReplayStartsANewGame() throws Exception {
         GameHarness.seedGame(boardFullButCorner(), 20, BIG_SQUARE, CUBE, BIG_SQUARE);
-        harness.tap(810, 1330);
+        harness.play();
         harness.dropCube(1, 9, 0);
         assertTrue(harness.top() instanceof GameOverState);
 

@@ -116,6 +116,17 @@ public class GameHarness {
         frame();
     }
 
+    /** Taps the menu's Play button. */
+    public void play() {
+        tap(810, 1330);
+    }
+
+    /** Taps the pause button and waits for the panel's buttons to slide in. */
+    public void pause() {
+        tap(1237, 2241);
+        frames(120);
+    }
+
     /** Drags from (fromX, fromY) to (toX, toY) and lets go, then lets the board settle. */
     public void drag(float fromX, float fromY, float toX, float toY) {
         touch(fromX, fromY);

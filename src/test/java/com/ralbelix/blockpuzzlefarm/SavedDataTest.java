@@ -24,7 +24,7 @@ public class SavedDataTest {
     /** From the menu, plays the seeded last move into a game over. */
     void playIntoGameOver() throws Exception {
         GameHarness.seedGame(boardFullButCorner(), 20, BIG_SQUARE, CUBE, BIG_SQUARE);
-        harness.tap(810, 1330);
+        harness.play();
         harness.dropCube(1, 9, 0);
         assertTrue(harness.top() instanceof GameOverState);
         harness.frames(120);
@@ -50,12 +50,12 @@ public class SavedDataTest {
     @Test
     public void aGameLeftMidwayComesBackAfterARestart() throws Exception {
         GameHarness.seedGame(new int[10][10], 30, CUBE, BIG_SQUARE, CUBE);
-        harness.tap(810, 1330);
+        harness.play();
         harness.dropCube(0, 4, 4);
 
         harness.restart();
         assertFalse(BlockPuzzleFarm.aGameHasEnded);
-        harness.tap(810, 1330);
+        harness.play();
         harness.frames(2);
         assertTrue(harness.top() instanceof PlayState);
         for (int x = 0; x < 10; x++)
@@ -87,8 +87,7 @@ public class SavedDataTest {
             for (int i = 0; i < 3; i++)
                 assertEquals(6, BlockPuzzleFarm.shapesColorsToTransfer[i * 5][0]);
 
-            harness.tap(1237, 2241);
-            harness.frames(120);
+            harness.pause();
             harness.tap(560, 1280);
         }
         playIntoGameOver();
@@ -99,21 +98,18 @@ public class SavedDataTest {
 
     @Test
     public void replayReportsAnInterstitial() throws Exception {
-        harness.tap(810, 1330);
-        harness.tap(1237, 2241);
-        harness.frames(120);
+        harness.play();
+        harness.pause();
         harness.tap(810, 1280);
         assertTrue(harness.console.toString().contains("interstitial"));
     }
 
     @Test
     public void theBannerIsOnWhilePlayingOnly() throws Exception {
-        harness.tap(810, 1330);
-        harness.tap(1237, 2241);
-        harness.frames(120);
+        harness.play();
+        harness.pause();
         harness.tap(1060, 1280);
-        harness.tap(1237, 2241);
-        harness.frames(120);
+        harness.pause();
         harness.tap(560, 1280);
         playIntoGameOver();
         assertEquals("on off on off on off", harness.console.toString()
