@@ -47,6 +47,8 @@ public class GameHarness {
     /** Starts the game as the launcher does and runs it through the logo to the menu. */
     public void start() {
         startApplication();
+        // as in a new JVM, where the static flag starts off
+        BlockPuzzleFarm.canShowBanner = false;
         game = new BlockPuzzleFarm(new DesktopAdHandler());
         game.create();
         frame();

@@ -97,11 +97,17 @@ public class SavedDataTest {
     }
 
     @Test
-    public void replayReportsAnInterstitial() throws Exception {
+    public void replayFromPauseOrGameOverReportsAnInterstitial() throws Exception {
         harness.play();
         harness.pause();
         harness.tap(810, 1280);
-        assertTrue(harness.console.toString().contains("interstitial"));
+        assertEquals(1, harness.console.toString().split("interstitial", -1).length - 1);
+
+        harness.pause();
+        harness.tap(560, 1280);
+        playIntoGameOver();
+        harness.tap(685, 1280);
+        assertEquals(2, harness.console.toString().split("interstitial", -1).length - 1);
     }
 
     @Test
