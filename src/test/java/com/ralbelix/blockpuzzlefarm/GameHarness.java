@@ -44,7 +44,10 @@ public class GameHarness {
         System.setOut(new PrintStream(console, true));
     }
 
-    /** Starts the game as the launcher does and runs it through the logo to the menu. */
+    /**
+     * Starts the game as the launcher does and runs it through the logo to the menu. Called again,
+     * it quits and starts anew: the saved data is read back from disk.
+     */
     public void start() {
         startApplication();
         // as in a new JVM, where the static flag starts off
@@ -53,11 +56,6 @@ public class GameHarness {
         game.create();
         frame();
         frame();
-    }
-
-    /** Quits and starts again: the saved data is read back from disk. */
-    public void restart() {
-        start();
     }
 
     private void startApplication() {
@@ -87,6 +85,11 @@ public class GameHarness {
             }
         });
         Gdx.net = fake(Net.class, (name, args) -> name.equals("openURI") && openedUris.add((String) args[0]));
+    }
+
+    /** How many times the console has reported the text. */
+    public int reported(String text) {
+        return console.toString().split(text, -1).length - 1;
     }
 
     public void frame() {

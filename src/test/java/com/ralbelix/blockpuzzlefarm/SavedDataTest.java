@@ -43,7 +43,7 @@ public class SavedDataTest {
     public void musicSwitchedOnIsStillOnAfterARestart() {
         harness.tap(963, 977);
         assertTrue(BlockPuzzleFarm.musicIsOn);
-        harness.restart();
+        harness.start();
         assertTrue(BlockPuzzleFarm.musicIsOn);
     }
 
@@ -53,7 +53,7 @@ public class SavedDataTest {
         harness.play();
         harness.dropCube(0, 4, 4);
 
-        harness.restart();
+        harness.start();
         assertFalse(BlockPuzzleFarm.aGameHasEnded);
         harness.play();
         harness.frames(2);
@@ -71,7 +71,7 @@ public class SavedDataTest {
     @Test
     public void aNewHighScoreIsKeptForTheNextGameAfterARestart() throws Exception {
         playIntoGameOver();
-        harness.restart();
+        harness.start();
         assertEquals(120, BlockPuzzleFarm.highScoresToTransfer);
         assertTrue(BlockPuzzleFarm.aGameHasEnded);
     }
@@ -93,7 +93,7 @@ public class SavedDataTest {
         playIntoGameOver();
         harness.tap(935, 1280);
         assertTrue(harness.top() instanceof MenuState);
-        assertEquals(3, harness.console.toString().split("rewarded video watched", -1).length - 1);
+        assertEquals(3, harness.reported("rewarded video watched"));
     }
 
     @Test
@@ -101,13 +101,13 @@ public class SavedDataTest {
         harness.play();
         harness.pause();
         harness.tap(810, 1280);
-        assertEquals(1, harness.console.toString().split("interstitial", -1).length - 1);
+        assertEquals(1, harness.reported("interstitial"));
 
         harness.pause();
         harness.tap(560, 1280);
         playIntoGameOver();
         harness.tap(685, 1280);
-        assertEquals(2, harness.console.toString().split("interstitial", -1).length - 1);
+        assertEquals(2, harness.reported("interstitial"));
     }
 
     @Test
