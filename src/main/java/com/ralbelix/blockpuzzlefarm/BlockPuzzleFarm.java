@@ -289,7 +289,12 @@ public class BlockPuzzleFarm extends ApplicationAdapter{
 
 	@Override
 	public void dispose () {
-
+		batch.dispose();
+		for (Texture[] images : new Texture[][]{commonImages, shapesCubesImages, numbersImages, buttonsImages})
+			for (Texture image : images)
+				image.dispose();
+		music.dispose();
+		popSound.dispose();
 	}
 
 	/**

@@ -152,12 +152,14 @@ public class GameFlowTest {
         harness.frame();
         assertTrue(harness.top() instanceof PlayState);
         assertNotSame(play, harness.top());
+        assertEquals(1, harness.states().size());
         assertEquals(0, BlockPuzzleFarm.scoreToTransfer);
         assertEquals(0, BlockPuzzleFarm.matrixColorsToTransfer[4][4]);
 
         harness.pause();
         harness.tap(560, 1280);
         assertTrue(harness.top() instanceof MenuState);
+        assertEquals(1, harness.states().size());
     }
 
     @Test
@@ -171,6 +173,7 @@ public class GameFlowTest {
         harness.tap(685, 1280);
         harness.frame();
         assertTrue(harness.top() instanceof PlayState);
+        assertEquals(1, harness.states().size());
         assertEquals(0, BlockPuzzleFarm.scoreToTransfer);
         assertEquals(0, BlockPuzzleFarm.matrixColorsToTransfer[0][5]);
     }

@@ -147,12 +147,16 @@ public class GameHarness {
     }
 
     @SuppressWarnings("unchecked")
-    public State top() throws ReflectiveOperationException {
+    public Stack<State> states() throws ReflectiveOperationException {
         Field gsm = BlockPuzzleFarm.class.getDeclaredField("gsm");
         gsm.setAccessible(true);
         Field states = GameStateManager.class.getDeclaredField("states");
         states.setAccessible(true);
-        return ((Stack<State>) states.get(gsm.get(game))).peek();
+        return (Stack<State>) states.get(gsm.get(game));
+    }
+
+    public State top() throws ReflectiveOperationException {
+        return states().peek();
     }
 
     /**

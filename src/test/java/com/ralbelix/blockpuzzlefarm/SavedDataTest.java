@@ -83,6 +83,7 @@ public class SavedDataTest {
             harness.tap(935, 1280);
             harness.frames(2);
             assertTrue(harness.top() instanceof PlayState);
+            assertEquals(1, harness.states().size());
             assertEquals(videos - 1, BlockPuzzleFarm.numberOfRemainingVideos);
             for (int i = 0; i < 3; i++)
                 assertEquals(6, BlockPuzzleFarm.shapesColorsToTransfer[i * 5][0]);
@@ -93,6 +94,7 @@ public class SavedDataTest {
         playIntoGameOver();
         harness.tap(935, 1280);
         assertTrue(harness.top() instanceof MenuState);
+        assertEquals(1, harness.states().size());
         assertEquals(3, harness.reported("rewarded video watched"));
     }
 

@@ -123,7 +123,7 @@ public class Button
             movingDirection.set(StrictMath.signum(destinationX - position.x), StrictMath.signum(destinationY - position.y), 0);
             // velocity is kept per second: it is scaled by deltaTime to move, then scaled back.
             // With deltaTime 0 the scale-back gives NaN, which leads to a NaN position that the
-            // check below answers by snapping to the destination.
+            // check below answers by snapping to the destination and clearing the velocity.
             velocity.scl(deltaTime);
             position.add(velocity.x, velocity.y, 0);
             bounds.setPosition(position.x, position.y);
@@ -132,6 +132,7 @@ public class Button
             if(Float.isNaN(position.x) || Float.isNaN(position.y))
             {
                 instantMoveTo(destinationX, destinationY);
+                velocity.set(0, 0, 0);
             }
         }
 

@@ -102,7 +102,8 @@ public class GameOverState extends State {
 
             BlockPuzzleFarm.numberOfRemainingVideos = 3;
             BlockPuzzleFarm.writeNumberOfRemainingVideos = true;
-            gsm.push(new PlayState(gsm));
+            gsm.pop();
+            gsm.set(new PlayState(gsm));
             BlockPuzzleFarm.canShowInterstitial = true;
         }
 
@@ -111,7 +112,8 @@ public class GameOverState extends State {
 
             BlockPuzzleFarm.numberOfRemainingVideos = 3;
             BlockPuzzleFarm.writeNumberOfRemainingVideos = true;
-            gsm.push(new MenuState(gsm));
+            gsm.pop();
+            gsm.set(new MenuState(gsm));
             BlockPuzzleFarm.canShowInterstitial = true;
         }
 
@@ -125,14 +127,15 @@ public class GameOverState extends State {
         }
 
         // A watched video resumes play. aGameHasEnded is cleared and one video is used up before
-        // the new PlayState is pushed.
+        // a new PlayState takes the place of this overlay and the finished one.
         if (BlockPuzzleFarm.videoOverRewardThePlayer){
 
             BlockPuzzleFarm.aGameHasEnded = false;
 
             BlockPuzzleFarm.numberOfRemainingVideos--;
             BlockPuzzleFarm.writeNumberOfRemainingVideos = true;
-            gsm.push(new PlayState(gsm));
+            gsm.pop();
+            gsm.set(new PlayState(gsm));
         }
 
     }

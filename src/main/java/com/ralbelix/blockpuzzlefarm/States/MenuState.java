@@ -51,7 +51,7 @@ public class MenuState extends State {
         // Each release flag is cleared before acting, so one release triggers one action.
         if (playButton.released){
             playButton.released = false;
-            gsm.push(new PlayState(gsm));
+            gsm.set(new PlayState(gsm));
         }
 
         if (starButton.released){

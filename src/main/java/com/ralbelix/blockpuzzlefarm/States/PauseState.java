@@ -63,7 +63,8 @@ public class PauseState extends State {
 
         if (menuButton.released){
             menuButton.released = false;
-            gsm.push(new MenuState(gsm));
+            gsm.pop();
+            gsm.set(new MenuState(gsm));
         }
 
         if (replayButton.released){
@@ -81,7 +82,8 @@ public class PauseState extends State {
             BlockPuzzleFarm.aGameHasEnded = true;
             BlockPuzzleFarm.numberOfRemainingVideos = 3;
             BlockPuzzleFarm.writeNumberOfRemainingVideos = true;
-            gsm.push(new PlayState(gsm));
+            gsm.pop();
+            gsm.set(new PlayState(gsm));
             BlockPuzzleFarm.canShowInterstitial = true;
         }
 
