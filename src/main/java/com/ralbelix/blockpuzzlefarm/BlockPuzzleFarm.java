@@ -89,7 +89,7 @@ public class BlockPuzzleFarm extends ApplicationAdapter{
 	public static boolean canShowInterstitial = false;
     public static boolean canShowBanner = false;
 
-	public static int numberOfShapesToTransfer = 3;
+	public static int numberOfShapesToTransfer = NUMBER_OF_SHAPES;
 
 	public static boolean writeMatrixColors = false;
 	public static boolean loadMatrixColors = false;

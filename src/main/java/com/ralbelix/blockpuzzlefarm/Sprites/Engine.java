@@ -104,7 +104,7 @@ public class Engine {
         shapeNumberToMove = 0;
         droppedX = 0;
         droppedY = 0;
-        numberOfRemainingShapes = 3;
+        numberOfRemainingShapes = BlockPuzzleFarm.NUMBER_OF_SHAPES;
         numberOfCubesToPop = 0;
         numberOfNeighbors = 0;
         numberOfRowsToPop = 0;
@@ -116,24 +116,24 @@ public class Engine {
         nonZeroCubesCounter = 0;
         secondsCounterBetweenAnimations = 0;
 
-        cubesColors = new int[10][10];
-        shapes = new Shape[3];
-        shapesPositions = new Vector3[3];
-        shapesBoxes = new Rectangle[3];
+        cubesColors = new int[BlockPuzzleFarm.NUMBER_OF_COLUMNS][BlockPuzzleFarm.NUMBER_OF_ROWS];
+        shapes = new Shape[BlockPuzzleFarm.NUMBER_OF_SHAPES];
+        shapesPositions = new Vector3[BlockPuzzleFarm.NUMBER_OF_SHAPES];
+        shapesBoxes = new Rectangle[BlockPuzzleFarm.NUMBER_OF_SHAPES];
         cubesToPop = new Vector3[100];
         velocity = new Vector3(0,0,0);
-        cubesSizeMultiplier = new float[10][10];
-        shapesXDestination = new int[3];
-        shapesMovingDirection = new int[3];
-        shapesVelocity = new Vector3[3];
+        cubesSizeMultiplier = new float[BlockPuzzleFarm.NUMBER_OF_COLUMNS][BlockPuzzleFarm.NUMBER_OF_ROWS];
+        shapesXDestination = new int[BlockPuzzleFarm.NUMBER_OF_SHAPES];
+        shapesMovingDirection = new int[BlockPuzzleFarm.NUMBER_OF_SHAPES];
+        shapesVelocity = new Vector3[BlockPuzzleFarm.NUMBER_OF_SHAPES];
 
         score = new Score(false, 378, 2203);
         highScore = new Score(true, 452, 2128);
         highScore.set(BlockPuzzleFarm.highScoresToTransfer);
 
         Array<Vector3> cubesToPopArray = new Array<>();
-        rowsToPop = new boolean[10];
-        columnsToPop = new boolean[10];
+        rowsToPop = new boolean[BlockPuzzleFarm.NUMBER_OF_ROWS];
+        columnsToPop = new boolean[BlockPuzzleFarm.NUMBER_OF_COLUMNS];
         cubeToAnimate = new Vector3(0,0,0);
         cubePopSound = BlockPuzzleFarm.popSound;
 
@@ -142,15 +142,15 @@ public class Engine {
             // A new game starts with score 0, three shapes, and remaining videos reset to 3 with a
             // write request.
             score.set(0);
-            numberOfRemainingShapes = 3;
+            numberOfRemainingShapes = BlockPuzzleFarm.NUMBER_OF_SHAPES;
             BlockPuzzleFarm.numberOfRemainingVideos = 3;
             BlockPuzzleFarm.writeNumberOfRemainingVideos = true;
         }else{
             score.set(BlockPuzzleFarm.scoreToTransfer);
             numberOfRemainingShapes = BlockPuzzleFarm.numberOfShapesToTransfer;
         }
-        for (int x=0;x<10;x++){
-            for (int y=0;y<10;y++){
+        for (int x=0;x<BlockPuzzleFarm.NUMBER_OF_COLUMNS;x++){
+            for (int y=0;y<BlockPuzzleFarm.NUMBER_OF_ROWS;y++){
                 //if there was no last game to load
                 if (BlockPuzzleFarm.aGameHasEnded){
                     cubesColors[x][y] = 0;
@@ -163,7 +163,7 @@ public class Engine {
             }
         }
         //calculates and set all 3 shapes boxes in all positions
-        for (int i=0;i<3;i++){
+        for (int i=0;i<BlockPuzzleFarm.NUMBER_OF_SHAPES;i++){
             //building the 3 boxes on bottom for the 0,1,2 shapes
             shapesBoxes[i] = new Rectangle(162+(i*478), 380, 339, 339);
 
@@ -178,11 +178,11 @@ public class Engine {
                 shapes[i].generate();
             }else{
                 //else, build the last time shapes
-                for (int col=0;col<5;col++) {
-                    for (int row = 0; row < 5; row++) {
+                for (int col=0;col<BlockPuzzleFarm.SHAPE_SIZE;col++) {
+                    for (int row = 0; row < BlockPuzzleFarm.SHAPE_SIZE; row++) {
                         // Shape i occupies rows i*5 to i*5+4 of the saved shape grid; for example,
                         // shape 2 column 3 is row 13.
-                        shapes[i].setColor(col, row, BlockPuzzleFarm.shapesColorsToTransfer[(i*5)+col][row]);
+                        shapes[i].setColor(col, row, BlockPuzzleFarm.shapesColorsToTransfer[(i*BlockPuzzleFarm.SHAPE_SIZE)+col][row]);
                     }
                 }
                 //update the widths and heights after the shape colors build from saved data
@@ -194,10 +194,10 @@ public class Engine {
             //Update the shape Sprite to draw on canvas in proper position and width, height
             shapes[i].update((int)shapesPositions[i].x, (int)shapesPositions[i].y,0.5f);
         }
-        for (int i=0;i<10;i++){
+        for (int i=0;i<BlockPuzzleFarm.NUMBER_OF_ROWS;i++){
             rowsToPop[i] = false;
         }
-        for (int i=0;i<10;i++){
+        for (int i=0;i<BlockPuzzleFarm.NUMBER_OF_COLUMNS;i++){
             columnsToPop[i] = false;
         }
 
@@ -205,10 +205,10 @@ public class Engine {
         if (BlockPuzzleFarm.videoOverRewardThePlayer){
             // The reward overrides whatever was loaded above, giving three single cubes of color 6
             // and a count of 3. The flag is cleared so the reward is paid only once.
-            numberOfRemainingShapes = 3;
+            numberOfRemainingShapes = BlockPuzzleFarm.NUMBER_OF_SHAPES;
 
             //generate a new shape set
-            for (int i=0;i<3;i++){
+            for (int i=0;i<BlockPuzzleFarm.NUMBER_OF_SHAPES;i++){
                 //clear all the colors
                 shapes[i].resetShapeColors();
                 //set one cube of the shape back
@@ -232,10 +232,10 @@ public class Engine {
     public void update(float dt){
         if (waitingForClick){
             //update the shapes to draw based on their positions
-            for (int i=0;i<3;i++){
+            for (int i=0;i<BlockPuzzleFarm.NUMBER_OF_SHAPES;i++){
                 shapes[i].update((int)shapesPositions[i].x, (int)shapesPositions[i].y, 0.5f);
             }
-            for (int i=0;i<3;i++){
+            for (int i=0;i<BlockPuzzleFarm.NUMBER_OF_SHAPES;i++){
                 // The three boxes do not overlap (x ranges 162-501, 640-979 and 1118-1457), so a
                 // touch picks at most one shape.
                 if (Gdx.input.isTouched() && shapesBoxes[i].contains(BlockPuzzleFarm.mouse.x, BlockPuzzleFarm.mouse.y)){
@@ -255,8 +255,8 @@ public class Engine {
         // scale 1 instead of the tray's 0.5.
         if (movingShape){
             //clear all the preview cubes of the moving shape (colors 10 and above)
-            for (int x=0;x<10;x++){
-                for (int y=0;y<10;y++){
+            for (int x=0;x<BlockPuzzleFarm.NUMBER_OF_COLUMNS;x++){
+                for (int y=0;y<BlockPuzzleFarm.NUMBER_OF_ROWS;y++){
                     if (cubesColors[x][y] >= 10){
                         cubesColors[x][y] = 0;
                     }
@@ -266,7 +266,7 @@ public class Engine {
             //if the player keeps touching the canvas
             if (Gdx.input.isTouched()){
                 //update the shape position based on touching position
-                shapesPositions[shapeNumberToMove].set(calculateMiddleShape(shapeNumberToMove,2, BlockPuzzleFarm.mouse.x, BlockPuzzleFarm.mouse.y).x, BlockPuzzleFarm.mouse.y + 150, 0);
+                shapesPositions[shapeNumberToMove].set(calculateMiddleShape(shapeNumberToMove,2, BlockPuzzleFarm.mouse.x, BlockPuzzleFarm.mouse.y).x, BlockPuzzleFarm.mouse.y + BlockPuzzleFarm.Y_DISTANCE_FROM_FINGER, 0);
                 //update the Sprite position for proper moving drawing
                 shapes[shapeNumberToMove].update((int)shapesPositions[shapeNumberToMove].x,
                         (int)shapesPositions[shapeNumberToMove].y, 1f);
@@ -372,11 +372,11 @@ public class Engine {
                     //pop all the cubes in this column
                     if (!oneOfTheCubesInColumnHasPopped(columnNumberToPop)){
                         //if no cube in this column has popped yet, keep poping them...
-                        for (int y=0;y<10;y++){
+                        for (int y=0;y<BlockPuzzleFarm.NUMBER_OF_ROWS;y++){
                             //update all the cubes in the column to shrink until they disappear
                             if (rowsToPop[y] == true){
                                 //grow the size multiplier at a fixed rate
-                                velocity.set(40, 0,0);
+                                velocity.set(BlockPuzzleFarm.SHRINKING_SPEED, 0,0);
                                 // Velocity is held per second and scaled by dt only for this step,
                                 // then scaled back. dt must be greater than zero, since 1/dt would
                                 // otherwise be infinite.
@@ -388,7 +388,7 @@ public class Engine {
                     }else{
                         // A step ends once any cell in it reaches size multiplier 1. At 40 per
                         // second that takes about 0.025 s, so one or two frames.
-                        for (int y=0;y<10;y++){
+                        for (int y=0;y<BlockPuzzleFarm.NUMBER_OF_ROWS;y++){
                             //check if the cube has popped out
                             if (rowsToPop[y] == true){
                                 //clear the cube from existence
@@ -411,18 +411,18 @@ public class Engine {
                     //pop all the cubes in this row
                     if (!oneOfTheCubesInRowHasPopped(rowNumberToPop)){
                         //if no cube in this row has popped yet, keep poping them...
-                            for (int x=0;x<10;x++){
+                            for (int x=0;x<BlockPuzzleFarm.NUMBER_OF_COLUMNS;x++){
                                 //update all the cubes in the row to shrink until they disappear
                                 if (columnsToPop[x] == true){
                                     //grow the size multiplier at a fixed rate
-                                    velocity.set(40, 0,0);
+                                    velocity.set(BlockPuzzleFarm.SHRINKING_SPEED, 0,0);
                                     velocity.scl(dt);
                                     cubesSizeMultiplier[x][rowNumberToPop] += velocity.x;
                                     velocity.scl(1f/dt);
                                 }
                             }
                     }else{
-                        for (int x=0;x<10;x++){
+                        for (int x=0;x<BlockPuzzleFarm.NUMBER_OF_COLUMNS;x++){
                             //check if the cube has popped out
                             if (columnsToPop[x] == true){
                                 //clear the cube from existence
@@ -465,7 +465,7 @@ public class Engine {
             do {
                 //set the unfitted counter to 0 and check how many shapes can't fit in the matrix
                 numberOfUnfittedShapes = 0;
-                for (int i = 0; i < 3; i++) {
+                for (int i = 0; i < BlockPuzzleFarm.NUMBER_OF_SHAPES; i++) {
                     //generate a random new shape
                     shapes[i].generate();
                     //position the new shape out of screen, ready to slide in
@@ -476,11 +476,11 @@ public class Engine {
                         numberOfUnfittedShapes++;
                     }
                 }
-            } while (numberOfUnfittedShapes >= 3);
+            } while (numberOfUnfittedShapes >= BlockPuzzleFarm.NUMBER_OF_SHAPES);
 
             //set the unfitted counter to 0
             numberOfUnfittedShapes = 0;
-            for (int i=0;i<3;i++){
+            for (int i=0;i<BlockPuzzleFarm.NUMBER_OF_SHAPES;i++){
                 //update the x destination of shape
                 shapesXDestination[i] =  (int)calculateMiddleShape(i,4,BlockPuzzleFarm.SHAPES_START_POSITIONS[i].x, BlockPuzzleFarm.SHAPES_START_POSITIONS[i].y).x;
                 //set the velocity to 0 before moving
@@ -494,7 +494,7 @@ public class Engine {
 
         if (moveNewShapesToPlace){
             //update the shapes Sprites location before moving
-            for (int i=0;i<3;i++){
+            for (int i=0;i<BlockPuzzleFarm.NUMBER_OF_SHAPES;i++){
                 shapes[i].update((int)shapesPositions[i].x, (int)shapesPositions[i].y,0.5f);
             }
 
@@ -504,7 +504,7 @@ public class Engine {
                 // shapes therefore accelerate as they slide left and may pass their destination.
                 // Movement stops once none is right of its target, and the else branch snaps them
                 // exactly onto it. Example: 1000 pixels to go adds -500 to the velocity.
-                for (int i=0;i<3;i++){
+                for (int i=0;i<BlockPuzzleFarm.NUMBER_OF_SHAPES;i++){
                     //keep moving the shapes to place
                     shapesVelocity[i].add((shapesXDestination[i] - shapesPositions[i].x)/2f, 0, 0);
                     shapesVelocity[i].scl(dt);
@@ -512,13 +512,13 @@ public class Engine {
                     shapesVelocity[i].scl(1f/dt);
                 }
             }else{
-                for (int i=0;i<3;i++){
+                for (int i=0;i<BlockPuzzleFarm.NUMBER_OF_SHAPES;i++){
                     //move all the shapes to their final place and reset the velocity
                     shapesPositions[i].x = shapesXDestination[i];
                     shapesVelocity[i].set(0,0,0);
                 }
                 //new shapes are set and game can go continue
-                numberOfRemainingShapes = 3;
+                numberOfRemainingShapes = BlockPuzzleFarm.NUMBER_OF_SHAPES;
                 moveNewShapesToPlace = false;
                 checkIfGameOver = true;
             }
@@ -529,7 +529,7 @@ public class Engine {
             numberOfUnfittedShapes = 0;
             // Game over needs all three shapes to fail. A single shape that fits is enough to
             // continue and save.
-            for (int i=0;i<3;i++){
+            for (int i=0;i<BlockPuzzleFarm.NUMBER_OF_SHAPES;i++){
                 //if any shape can't fit...
                 if (!shapeCanFitInMatrix(shapes[i])){
                     //count how many shapes can't fit
@@ -538,7 +538,7 @@ public class Engine {
             }
 
             //if there are not enough space for the three shapes
-            if (numberOfUnfittedShapes >= 3){
+            if (numberOfUnfittedShapes >= BlockPuzzleFarm.NUMBER_OF_SHAPES){
                 checkIfGameOver = false;
                 gameOver = true;
             //at least one shape can still fit
@@ -567,17 +567,17 @@ public class Engine {
         // shared pool each time the game settles. It is the only place that sets waitingForClick.
         if (saveData){
             //update the content of the local pool of saved data we hold
-            for (int x=0;x<10;x++){
-                for (int y=0;y<10;y++){
+            for (int x=0;x<BlockPuzzleFarm.NUMBER_OF_COLUMNS;x++){
+                for (int y=0;y<BlockPuzzleFarm.NUMBER_OF_ROWS;y++){
                     //keep the matrix colors content on mind after every state update
                     BlockPuzzleFarm.matrixColorsToTransfer[x][y] = cubesColors[x][y];
                 }
             }
-            for (int i=0;i<3;i++){
+            for (int i=0;i<BlockPuzzleFarm.NUMBER_OF_SHAPES;i++){
                 //keep the shape colors on the pool after every update
-                for (int col=0;col<5;col++) {
-                    for (int row = 0; row < 5; row++) {
-                        BlockPuzzleFarm.shapesColorsToTransfer[(i*5)+col][row] = shapes[i].getColor(col,row);
+                for (int col=0;col<BlockPuzzleFarm.SHAPE_SIZE;col++) {
+                    for (int row = 0; row < BlockPuzzleFarm.SHAPE_SIZE; row++) {
+                        BlockPuzzleFarm.shapesColorsToTransfer[(i*BlockPuzzleFarm.SHAPE_SIZE)+col][row] = shapes[i].getColor(col,row);
                     }
                 }
             }
@@ -622,8 +622,8 @@ public class Engine {
         // matrix. A shape 3 cubes wide has 10 - 3 + 1 = 8 start columns.
         Rectangle allowedZone = new Rectangle(152,
                 753,
-                (10 - shapes[shapeNumberToMove].getWidth() + 1)*(BlockPuzzleFarm.shapesCubesImages[0].getWidth() + 5),
-                (10 - shapes[shapeNumberToMove].getHeight() + 1)*(BlockPuzzleFarm.shapesCubesImages[0].getHeight() + 5)
+                (BlockPuzzleFarm.NUMBER_OF_COLUMNS - shapes[shapeNumberToMove].getWidth() + 1)*(BlockPuzzleFarm.shapesCubesImages[0].getWidth() + 5),
+                (BlockPuzzleFarm.NUMBER_OF_ROWS - shapes[shapeNumberToMove].getHeight() + 1)*(BlockPuzzleFarm.shapesCubesImages[0].getHeight() + 5)
         );
         //if shape is in the main matrix zone
         if (allowedZone.contains(
@@ -654,13 +654,13 @@ public class Engine {
     //builds 2 array of rows and columns to pop
     private void buildRowsAndColumnsToPopArrays(){
         //reset the arrays to all false
-        for (int i=0;i<10;i++){
+        for (int i=0;i<BlockPuzzleFarm.NUMBER_OF_ROWS;i++){
             // Only the rows and columns the dropped shape covers are scanned below, since only
             // they can have become full. The counters are incremented here but never reset, so
             // they must be zero on entry; the pop phase sets them back to zero when it ends.
             rowsToPop[i] = false;
         }
-        for (int i=0;i<10;i++){
+        for (int i=0;i<BlockPuzzleFarm.NUMBER_OF_COLUMNS;i++){
             columnsToPop[i] = false;
         }
 
@@ -668,14 +668,14 @@ public class Engine {
         for (int y=droppedY;y < shapes[shapeNumberToMove].getHeight() + droppedY;y++){
             int neighbors = 0;
             //loop on all the x axis
-            for (int x=0;x<10;x++){
+            for (int x=0;x<BlockPuzzleFarm.NUMBER_OF_COLUMNS;x++){
                 //if the cube is not empty add to neighbors
                 if (cubesColors[x][y] != 0) {
                     neighbors++;
                 }
             }
             //reached end of row, check if all 10 cubes are touching
-            if (neighbors == 10){
+            if (neighbors == BlockPuzzleFarm.NUMBER_OF_COLUMNS){
                 //pop the row
                 rowsToPop[y] = true;
                 //flag +1 row to pop
@@ -686,7 +686,7 @@ public class Engine {
         for (int x=droppedX;x < shapes[shapeNumberToMove].getWidth() + droppedX;x++){
             int neighbors = 0;
             //loop on all the y axis
-            for (int y=0;y<10;y++){
+            for (int y=0;y<BlockPuzzleFarm.NUMBER_OF_ROWS;y++){
                 //if the cube is not empty add to neighbours
                 if (cubesColors[x][y] != 0){
                     neighbors++;
@@ -694,7 +694,7 @@ public class Engine {
             }
 
             //reached end of column, check if all 10 cubes are touching
-            if (neighbors == 10){
+            if (neighbors == BlockPuzzleFarm.NUMBER_OF_ROWS){
                 columnsToPop[x] = true;
                 //flag +1 column to pop
                 numberOfColumnsToPop++;
@@ -709,10 +709,10 @@ public class Engine {
             return false;
         }
         //check all those position on the matrix to insert a shape in
-        for (int x=0;x<10 - shapeToCheck.getWidth() + 1;x++){
+        for (int x=0;x<BlockPuzzleFarm.NUMBER_OF_COLUMNS - shapeToCheck.getWidth() + 1;x++){
             // Only start positions that keep the whole shape inside are tried: width 3 gives x
             // from 0 to 7.
-            for (int y=0;y<10 - shapeToCheck.getHeight() + 1;y++){
+            for (int y=0;y<BlockPuzzleFarm.NUMBER_OF_ROWS - shapeToCheck.getHeight() + 1;y++){
                 if (shapeCanFitInSpecificSpot(shapeToCheck, x,y)){
                     return true;
                 }
@@ -743,7 +743,7 @@ public class Engine {
 
     //returns true if one of the cubes in a column has fully popped
     private boolean oneOfTheCubesInColumnHasPopped(int columnToDraw){
-        for (int y=0;y<10;y++){
+        for (int y=0;y<BlockPuzzleFarm.NUMBER_OF_ROWS;y++){
             if (cubesSizeMultiplier[columnToDraw][y] >= 1){
                 return true;
             }
@@ -753,7 +753,7 @@ public class Engine {
 
     //returns true if one of the cubes in a row has fully popped
     private boolean oneOfTheCubesInRowHasPopped(int rowToDraw){
-        for (int x=0;x<10;x++){
+        for (int x=0;x<BlockPuzzleFarm.NUMBER_OF_COLUMNS;x++){
             if (cubesSizeMultiplier[x][rowToDraw] >= 1){
                 return true;
             }
@@ -763,25 +763,25 @@ public class Engine {
 
     public void draw(SpriteBatch sb){
         //matrix starts at 212, 813 and each cube is 120 apart
-        for (int x=0;x<10;x++){
-            for (int y=0;y<10;y++){
+        for (int x=0;x<BlockPuzzleFarm.NUMBER_OF_COLUMNS;x++){
+            for (int y=0;y<BlockPuzzleFarm.NUMBER_OF_ROWS;y++){
                 //if occupied cube is smaller than 10, normal cube
                 if (cubesColors[x][y] <= 9){
                     // Popping cubes shrink by the multiplier and shift by half the lost size to
                     // stay centred. At 0.5 the cube is 57.5 pixels wide and shifted by 28.
                     sb.draw(BlockPuzzleFarm.shapesCubesImages[cubesColors[x][y]],
-                            212 + (x * 120) + (int)(cubesSizeMultiplier[x][y] * 0.5 * 115),
-                            813 + (y * 120) + (int)(cubesSizeMultiplier[x][y] * 0.5 * 115),
-                            115 * (1-cubesSizeMultiplier[x][y]),
-                            115 * (1-cubesSizeMultiplier[x][y]));
+                            BlockPuzzleFarm.MATRIX_X + (x * 120) + (int)(cubesSizeMultiplier[x][y] * 0.5 * BlockPuzzleFarm.CUBE_WIDTH),
+                            BlockPuzzleFarm.MATRIX_Y + (y * 120) + (int)(cubesSizeMultiplier[x][y] * 0.5 * BlockPuzzleFarm.CUBE_HEIGHT),
+                            BlockPuzzleFarm.CUBE_WIDTH * (1-cubesSizeMultiplier[x][y]),
+                            BlockPuzzleFarm.CUBE_HEIGHT * (1-cubesSizeMultiplier[x][y]));
                 }else if (cubesColors[x][y] <= 19){
                     // Half opacity applies only to the preview draw below.
                     sb.setColor(1,1,1, 0.5f);
                     sb.draw(BlockPuzzleFarm.shapesCubesImages[cubesColors[x][y]-10],
-                            212 + (x * 120) + (int)(cubesSizeMultiplier[x][y] * 0.5 * 115),
-                            813 + (y * 120) + (int)(cubesSizeMultiplier[x][y] * 0.5 * 115),
-                            115 * (1-cubesSizeMultiplier[x][y]),
-                            115 * (1-cubesSizeMultiplier[x][y]));
+                            BlockPuzzleFarm.MATRIX_X + (x * 120) + (int)(cubesSizeMultiplier[x][y] * 0.5 * BlockPuzzleFarm.CUBE_WIDTH),
+                            BlockPuzzleFarm.MATRIX_Y + (y * 120) + (int)(cubesSizeMultiplier[x][y] * 0.5 * BlockPuzzleFarm.CUBE_HEIGHT),
+                            BlockPuzzleFarm.CUBE_WIDTH * (1-cubesSizeMultiplier[x][y]),
+                            BlockPuzzleFarm.CUBE_HEIGHT * (1-cubesSizeMultiplier[x][y]));
                     // Opacity is restored so that later draws in this batch are not faded.
                     sb.setColor(1,1,1,1);
                 }
@@ -791,12 +791,12 @@ public class Engine {
         score.draw(sb);
         highScore.draw(sb);
 
-        for (int i=0;i<3;i++){
+        for (int i=0;i<BlockPuzzleFarm.NUMBER_OF_SHAPES;i++){
             shapes[i].draw(sb);
         }
 
         //draw the selected shape on top of all others
-        for (int i=0;i<3;i++){
+        for (int i=0;i<BlockPuzzleFarm.NUMBER_OF_SHAPES;i++){
             // Shapes reporting size 1 are drawn a second time after all three so they lie on top;
             // the dragged shape is the one updated at scale 1.
             if (shapes[i].getSize() == 1){

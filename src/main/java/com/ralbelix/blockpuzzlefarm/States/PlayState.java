@@ -79,7 +79,7 @@ public class PlayState extends State {
 
         sb.draw(BlockPuzzleFarm.commonImages[1],0,0);
 
-        sb.draw(BlockPuzzleFarm.commonImages[2],212,813);
+        sb.draw(BlockPuzzleFarm.commonImages[2],BlockPuzzleFarm.MATRIX_X,BlockPuzzleFarm.MATRIX_Y);
 
         pauseButton.draw(sb);
 

@@ -72,7 +72,7 @@ public class DesktopAdHandler implements AdHandler {
                 prefs.putInteger("numberOfShapes", BlockPuzzleFarm.numberOfShapesToTransfer).flush();
                 break;
             case 15:
-                BlockPuzzleFarm.numberOfShapesToTransfer = prefs.getInteger("numberOfShapes", 3);
+                BlockPuzzleFarm.numberOfShapesToTransfer = prefs.getInteger("numberOfShapes", BlockPuzzleFarm.NUMBER_OF_SHAPES);
                 break;
             case 16:
                 prefs.putBoolean("aGameHasEnded", BlockPuzzleFarm.aGameHasEnded).flush();
