@@ -33,7 +33,7 @@ public class LogoState extends State {
         if (BlockPuzzleFarm.startCounting){
             try
             {
-                Thread.currentThread().sleep(3000);
+                Thread.sleep(3000);
             }
             catch(InterruptedException ie){}
             BlockPuzzleFarm.startCounting = false;
