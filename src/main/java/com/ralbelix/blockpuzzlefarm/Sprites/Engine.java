@@ -5,7 +5,6 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.utils.Array;
 import com.ralbelix.blockpuzzlefarm.BlockPuzzleFarm;
 
 /**
@@ -131,7 +130,6 @@ public class Engine {
         highScore = new Score(true, 452, 2128);
         highScore.set(BlockPuzzleFarm.highScoresToTransfer);
 
-        Array<Vector3> cubesToPopArray = new Array<>();
         rowsToPop = new boolean[BlockPuzzleFarm.NUMBER_OF_ROWS];
         columnsToPop = new boolean[BlockPuzzleFarm.NUMBER_OF_COLUMNS];
         cubeToAnimate = new Vector3(0,0,0);
@@ -247,7 +245,7 @@ public class Engine {
             }
         }
 
-        // Preview cells (10 and above) are wiped before CanDropTheShape runs because
+        // Preview cells (10 and above) are wiped before canDropTheShape runs because
         // shapeCanFitInSpecificSpot treats any nonzero cell as occupied. Without this, the shape
         // would collide with its own preview from the previous frame. It also means a preview
         // lasts only one frame and is rewritten every frame while dragging. While touched, the
@@ -272,7 +270,7 @@ public class Engine {
                         (int)shapesPositions[shapeNumberToMove].y, 1f);
 
                 //if can drop the shape in a place
-                if (CanDropTheShape()){
+                if (canDropTheShape()){
                     //loop through all the shape cubes
                     for (int x=0;x<shapes[shapeNumberToMove].getWidth();x++){
                         for (int y=0;y<shapes[shapeNumberToMove].getHeight();y++){
@@ -289,7 +287,7 @@ public class Engine {
             //if user stopped touching
             else{
                 //and can drop in a position
-                if (CanDropTheShape()){
+                if (canDropTheShape()){
                     //one less shape remains to drop
                     numberOfRemainingShapes--;
 
@@ -613,7 +611,7 @@ public class Engine {
     }
 
     //check if can drop the current shape
-    private boolean CanDropTheShape(){
+    private boolean canDropTheShape(){
         //if the first cube has color 7 the shape can't be dropped
         if (shapes[shapeNumberToMove].getColor(0,0) == 7){
             return false;
